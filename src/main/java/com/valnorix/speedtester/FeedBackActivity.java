@@ -1,0 +1,82 @@
+package com.valnorix.speedtester;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.valnorix.speedtester.network.NetWorkCallBack;
+import com.valnorix.speedtester.network.NetWorkUtils;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/**
+ * Sends the feedback text and email, then reports the server's verdict with a toast.
+ */
+public class FeedBackActivity extends AppCompatActivity {
+    private TitleLayout titleLayout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.feedback);
+        titleLayout = (TitleLayout) findViewById(R.id.title_bar_faceback);
+        titleLayout.setTitle("意见反馈");
+        titleLayout.setShareVisable(false);
+
+        final EditText contentEditText = (EditText) findViewById(R.id.contentEditText);
+        final EditText emailEditText = (EditText) findViewById(R.id.emailEditText);
+        Button commitBtn = (Button) findViewById(R.id.commitBtn);
+        commitBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String content = contentEditText.getText().toString();
+                String emails = emailEditText.getText().toString();
+                Log.i("FackBack",content + "---" +emails);
+                // The server reply decides the toast. err 200 counts as success for this request,
+                // and any other value counts as failure.
+                NetWorkUtils.saveFeedback(FeedBackActivity.this, content, emails, new NetWorkCallBack() {
+                    @Override
+                    public void onResponse(Call call, Response response) {
+                        try {
+                            // A response body can be read only once, so it is kept in str before
+                            // parsing.
+                            String str = response.body().string();
+                            JsonObject asJsonObject = new JsonParser().parse(str).getAsJsonObject();
+                            JsonElement err = asJsonObject.get("err");
+                            int errNum = err.getAsInt();
+                            if (errNum == 200){
+                                // Toast.makeText needs a Looper on the thread that calls it.
+                                // prepare sets one up here, and loop runs it so the toast can be
+                                // shown.
+                                Looper.prepare();
+                                Toast.makeText(FeedBackActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
+                                // Success closes the form. On failure it stays open so the same
+                                // text can be sent again.
+                                finish();
+                                Looper.loop();
+                            }else{
+                                Looper.prepare();
+                                Toast.makeText(FeedBackActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
+                                Looper.loop();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+        });
+
+    }
+}
