@@ -151,7 +151,7 @@ public class ResultActivity extends AppCompatActivity {
 		// 将数据添加到数据容器
 		dataset2.addSeries(downloadSeries);
 		chartDownload.addView(ChartFactory.getLineChartView(getBaseContext(),
-				dataset2, renderer), 0);
+				dataset2, downloadRendererx), 0);
 
 		//设置上传速度图表
 		LinearLayout chartUpload = (LinearLayout) findViewById(R.id.chartUpload);
@@ -186,7 +186,7 @@ public class ResultActivity extends AppCompatActivity {
 		// 将数据添加到数据容器
 		dataset3.addSeries(uploadSeries);
 		chartUpload.addView(ChartFactory.getLineChartView(getBaseContext(),
-				dataset3, renderer), 0);
+				dataset3, uploadRendererx), 0);
 
 		TextView jieguoView = (TextView) findViewById(R.id.jieguoView);
 		TextView jieguoView2 = (TextView) findViewById(R.id.jieguoView2);

@@ -12,8 +12,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 public class NetWorkManger {
-    private static String url="http://203.0.113.10:9000";
+    // The system property speedtester.server points the app at another backend.
+    private static String url=System.getProperty("speedtester.server", "http://203.0.113.10:9000");
     public static final String UPLOAD_SPEED = url+"/api/upload/upload_speed";
+    public static final String DOWNLOAD_SPEED = url+"/api/download/download_speed";
 
     public static final String SAVE_USER_INFO = "/api/user/save_user_info";
     public static final String SAVE_RECORD = "/api/record/save_record";

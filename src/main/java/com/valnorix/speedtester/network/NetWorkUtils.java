@@ -22,6 +22,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -84,7 +85,14 @@ public class NetWorkUtils {
         FormBody.Builder builder = new FormBody.Builder();
         List<SpeedData> result = new ArrayList<>();
         builder.add("phone_id", GetDeviceInfoUtils.getDeviceSerial());
-        List<JsonObject> json = post(context, builder, NetWorkManger.GET_RECORD);
+        // The reply comes on OkHttp's thread, so this waits for it: call getRecord off the main thread.
+        CountDownLatch answered = new CountDownLatch(1);
+        List<JsonObject> json = post(context, builder, NetWorkManger.GET_RECORD, answered);
+        try {
+            answered.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         if(json.size()>0){
             JsonObject jo = json.get(0);
             int err = jo.get("err").getAsInt();
@@ -125,11 +133,15 @@ public class NetWorkUtils {
         return bmp;
     }
     private static List<JsonObject> post(Context context, FormBody.Builder builder, String path) {
+        return post(context, builder, path, new CountDownLatch(1));
+    }
+    private static List<JsonObject> post(Context context, FormBody.Builder builder, String path, CountDownLatch answered) {
         List<JsonObject> jo = new ArrayList<>();
         NetWorkManger.post(context, builder, path, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("获得设备异常", e.getMessage());
+                answered.countDown();
             }
 
             @Override
@@ -141,6 +153,8 @@ public class NetWorkUtils {
                     jo.add(jsonObject);
                 }catch (JsonSyntaxException json){
                     Log.e("NetWorkUtilErr", "网络异常");
+                }finally {
+                    answered.countDown();
                 }
             }
         });
