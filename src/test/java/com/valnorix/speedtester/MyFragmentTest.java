@@ -1,5 +1,6 @@
 package com.valnorix.speedtester;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.widget.TextView;
@@ -30,12 +31,17 @@ public class MyFragmentTest {
     @Test
     public void shareHandsTheTextToTheShareSheet() {
         activity.findViewById(R.id.shareBtn).performClick();
+        assertShared(activity, "http://www.sample-app.example/");
+    }
+
+    /** The activity's last start was the share chooser, with the app's title, text and this link. */
+    static void assertShared(Activity activity, String url) {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("极光测速大师（国际版）", send.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("你的网络怎么样？来测一下网速吧！\nhttp://www.sample-app.example/", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("你的网络怎么样？来测一下网速吧！\n" + url, send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

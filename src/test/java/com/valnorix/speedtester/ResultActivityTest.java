@@ -79,12 +79,7 @@ public class ResultActivityTest {
     public void titleBarSharesAndGoesBack() {
         ResultActivity activity = open(true, 30.5);
         activity.findViewById(R.id.btnEdit).performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("极光测速大师（国际版）", send.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("你的网络怎么样？来测一下网速吧！\nhttp://www.speedapp.example/", send.getStringExtra(Intent.EXTRA_TEXT));
+        MyFragmentTest.assertShared(activity, "http://www.speedapp.example/");
 
         activity.findViewById(R.id.btnBack).performClick();
         assertTrue(activity.isFinishing());
