@@ -38,7 +38,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Harness.phone(System.getProperty("ssid", "SpeedLab"));
+        Harness.phone("SpeedLab");
         Context context = RuntimeEnvironment.getApplication();
         open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         for (String step : System.getProperty("taps", "").split(",")) {
