@@ -1,7 +1,6 @@
 package com.valnorix.speedtester;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -56,22 +55,33 @@ public class FeedBackActivity extends AppCompatActivity {
                             JsonElement err = asJsonObject.get("err");
                             int errNum = err.getAsInt();
                             if (errNum == 200){
-                                // Toast.makeText needs a Looper on the thread that calls it.
-                                // prepare sets one up here, and loop runs it so the toast can be
-                                // shown.
-                                Looper.prepare();
-                                Toast.makeText(FeedBackActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
-                                // Success closes the form. On failure it stays open so the same
-                                // text can be sent again.
-                                finish();
-                                Looper.loop();
+                                // The reply comes on OkHttp's thread, so the toast and finish run
+                                // on the UI thread, and this thread is free again.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(FeedBackActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
+                                        // Success closes the form. On failure it stays open so the
+                                        // same text can be sent again.
+                                        finish();
+                                    }
+                                });
                             }else{
-                                Looper.prepare();
-                                Toast.makeText(FeedBackActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
-                                Looper.loop();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(FeedBackActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(FeedBackActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     }
                 });

@@ -42,4 +42,13 @@ public class FeedBackActivityTest {
         assertTrue(Harness.waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void everyRetryIsAnswered() throws Exception {
+        FeedBackActivity activity = send("");
+        for (int i = 1; i < 6; i++) {
+            activity.findViewById(R.id.commitBtn).performClick();
+        }
+        assertTrue(Harness.waitFor(() -> ShadowToast.shownToastCount() == 6));
+    }
 }
