@@ -111,12 +111,12 @@ public class ResultActivity extends AppCompatActivity {
 			pingSeries.add(i,pingData[i]);
 		}
 		// 创建装数据集的容器
-		XYMultipleSeriesDataset dataset1 = new XYMultipleSeriesDataset();
+		XYMultipleSeriesDataset pingDataset = new XYMultipleSeriesDataset();
 		// 将数据添加到数据容器
-		dataset1.addSeries(pingSeries);
+		pingDataset.addSeries(pingSeries);
 		// Index 0 puts the chart before any other children of the container.
 		chartPing.addView(ChartFactory.getLineChartView(getBaseContext(),
-				dataset1, renderer), 0);
+				pingDataset, renderer), 0);
 
 		//设置下载速度图表
 		LinearLayout chartDownload = (LinearLayout) findViewById(R.id.chartDownload);
@@ -147,11 +147,11 @@ public class ResultActivity extends AppCompatActivity {
 			downloadSeries.add(i,downloadData[i]);
 		}
 		// 创建装数据集的容器
-		XYMultipleSeriesDataset dataset2 = new XYMultipleSeriesDataset();
+		XYMultipleSeriesDataset downloadDataset = new XYMultipleSeriesDataset();
 		// 将数据添加到数据容器
-		dataset2.addSeries(downloadSeries);
+		downloadDataset.addSeries(downloadSeries);
 		chartDownload.addView(ChartFactory.getLineChartView(getBaseContext(),
-				dataset2, downloadRendererx), 0);
+				downloadDataset, downloadRendererx), 0);
 
 		//设置上传速度图表
 		LinearLayout chartUpload = (LinearLayout) findViewById(R.id.chartUpload);
@@ -182,31 +182,31 @@ public class ResultActivity extends AppCompatActivity {
 			uploadSeries.add(i,uploadData[i]);
 		}
 		// 创建装数据集的容器
-		XYMultipleSeriesDataset dataset3 = new XYMultipleSeriesDataset();
+		XYMultipleSeriesDataset uploadDataset = new XYMultipleSeriesDataset();
 		// 将数据添加到数据容器
-		dataset3.addSeries(uploadSeries);
+		uploadDataset.addSeries(uploadSeries);
 		chartUpload.addView(ChartFactory.getLineChartView(getBaseContext(),
-				dataset3, uploadRendererx), 0);
+				uploadDataset, uploadRendererx), 0);
 
 		TextView jieguoView = (TextView) findViewById(R.id.jieguoView);
 		TextView jieguoView2 = (TextView) findViewById(R.id.jieguoView2);
 		TextView jieguoView3 = (TextView) findViewById(R.id.jieguoView3);
 		// Download as a share of MAX_BAND_WIDTH, capped at 98.8 and shown as 0.1 instead of 0. For
 		// example, 30.5 Mbps gives 30.5 * 100 / 61 = 50.00%.
-		double num = downloadNum * 100 / MAX_BAND_WIDTH;
-		num = 98.8 > num ? num : 98.8;
-		num = num == 0.0 ? 0.1 : num;
+		double bandWidthPercent = downloadNum * 100 / MAX_BAND_WIDTH;
+		bandWidthPercent = 98.8 > bandWidthPercent ? bandWidthPercent : 98.8;
+		bandWidthPercent = bandWidthPercent == 0.0 ? 0.1 : bandWidthPercent;
 		// MAX_TU / download, floored at 0.1 s. A zero download shows 9999.9 instead of the
 		// infinity a zero divisor would give. For example, 30.5 Mbps gives 10 / 30.5 ≈ 0.3 s.
-		double num2 = downloadNum == 0.0 ? 9999.9 : Double.valueOf(MAX_TU / downloadNum);
-		num2 = 0.1 > num2 ? 0.1 : num2;
+		double pictureSeconds = downloadNum == 0.0 ? 9999.9 : Double.valueOf(MAX_TU / downloadNum);
+		pictureSeconds = 0.1 > pictureSeconds ? 0.1 : pictureSeconds;
 		// Same rule with MAX_SHIPING and a 2 s floor. For example, 165 / 30.5 ≈ 5.4 s.
-		double num3 = downloadNum == 0.0 ? 9999.9 : Double.valueOf(MAX_SHIPING / downloadNum);
-		num3 = 2 > num3 ? 2 : num3;
+		double videoSeconds = downloadNum == 0.0 ? 9999.9 : Double.valueOf(MAX_SHIPING / downloadNum);
+		videoSeconds = 2 > videoSeconds ? 2 : videoSeconds;
 
-		jieguoView.setText(String.format ("%.2f",num) + "%");
-		jieguoView2.setText(String.format ("%.1f",num2) + "s");
-		jieguoView3.setText(String.format ("%.1f",num3) + "s");
+		jieguoView.setText(String.format ("%.2f",bandWidthPercent) + "%");
+		jieguoView2.setText(String.format ("%.1f",pictureSeconds) + "s");
+		jieguoView3.setText(String.format ("%.1f",videoSeconds) + "s");
 
 		//再测一次按钮
 		Button startButton = (Button) findViewById(R.id.startButton);
@@ -253,8 +253,8 @@ public class ResultActivity extends AppCompatActivity {
 						// Both images are fetched before posting to the UI thread, so the runnable
 						// only assigns finished bitmaps. Views are touched only inside
 						// runOnUiThread.
-						Bitmap bitmap = NetWorkUtils.getURLimage(advertisement.getAdvertisementImage());
-						final Bitmap bitmap1 = NetWorkUtils.getURLimage(advertisement.getTitleImage());
+						Bitmap advertisementBitmap = NetWorkUtils.getURLimage(advertisement.getAdvertisementImage());
+						final Bitmap titleBitmap = NetWorkUtils.getURLimage(advertisement.getTitleImage());
 						ResultActivity.this.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -295,10 +295,10 @@ public class ResultActivity extends AppCompatActivity {
 								TextView advertisementMsg = findViewById(R.id.advertisementMsg);
 								ImageView adveImageView = findViewById(R.id.advertisementImage);
 								ImageView titleImage = findViewById(R.id.titleImage);
-								titleImage.setImageBitmap(bitmap1);
+								titleImage.setImageBitmap(titleBitmap);
 								advertisementTitle.setText(advertisement.getAdvertisementTitle());
 								advertisementMsg.setText(advertisement.getAdvertisementMsg());
-								adveImageView.setImageBitmap(bitmap);
+								adveImageView.setImageBitmap(advertisementBitmap);
 							}
 						});
 					} else {

@@ -137,9 +137,9 @@ public class SpeedFragment extends Fragment {
             public void run() {
                 SpeedData speedData = new SpeedData(isWifi, netName, pings, downloads, uploads);
                 SavaSharedPreferences savaSharedPreferences = SavaSharedPreferences.init(activity);
-                List<SpeedData> speedDataList = savaSharedPreferences.getSaveSpeedData(SavaSharedPreferences.SPEED_DATE);
+                List<SpeedData> speedDataList = savaSharedPreferences.getSaveSpeedData(SavaSharedPreferences.SPEED_DATA);
                 speedDataList.add(speedData);
-                savaSharedPreferences.save(SavaSharedPreferences.SPEED_DATE, new Gson().toJson(speedDataList));
+                savaSharedPreferences.save(SavaSharedPreferences.SPEED_DATA, new Gson().toJson(speedDataList));
                 NetWorkUtils.saveRecord(activity, speedData);
                 startButton.setEnabled(true);
                 Intent intent = new Intent(activity, ResultActivity.class);

@@ -32,7 +32,7 @@ public class RecordFragmentTest {
         SpeedData older = new SpeedData(true, "Old", new double[]{9, 8}, new double[]{1, 2}, new double[]{3, 4});
         SpeedData newer = new SpeedData(false, "New", new double[]{7, 6}, new double[]{5, 30.5}, new double[]{2, 1.5});
         SavaSharedPreferences saved = SavaSharedPreferences.init(RuntimeEnvironment.getApplication());
-        saved.save(SavaSharedPreferences.SPEED_DATE, new Gson().toJson(Arrays.asList(older, newer)));
+        saved.save(SavaSharedPreferences.SPEED_DATA, new Gson().toJson(Arrays.asList(older, newer)));
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_dashboard);

@@ -37,7 +37,7 @@ public class SpeedFragmentTest {
         Harness.phone("Lab");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         saved = SavaSharedPreferences.init(activity);
-        saved.cleanKey(SavaSharedPreferences.SPEED_DATE);
+        saved.cleanKey(SavaSharedPreferences.SPEED_DATA);
     }
 
     @Test
@@ -61,7 +61,7 @@ public class SpeedFragmentTest {
         double[] downloads = result.getDoubleArrayExtra("download");
         double[] uploads = result.getDoubleArrayExtra("upload");
         assertTrue(pings[pings.length - 1] > 0 && downloads[downloads.length - 1] > 0 && uploads[uploads.length - 1] > 0);
-        List<SpeedData> list = saved.getSaveSpeedData(SavaSharedPreferences.SPEED_DATE);
+        List<SpeedData> list = saved.getSaveSpeedData(SavaSharedPreferences.SPEED_DATA);
         assertEquals(1, list.size());
         assertArrayEquals(downloads, list.get(0).getDownloadDatas(), 0);
         assertTrue(start.isEnabled());
@@ -77,6 +77,6 @@ public class SpeedFragmentTest {
         Thread.sleep(1000);
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertTrue(saved.getSaveSpeedData(SavaSharedPreferences.SPEED_DATE).isEmpty());
+        assertTrue(saved.getSaveSpeedData(SavaSharedPreferences.SPEED_DATA).isEmpty());
     }
 }

@@ -40,20 +40,20 @@ public class UtilsTest {
     @Test
     public void savedDataRoundTripsAndCleanKeyEmptiesTheFile() {
         SavaSharedPreferences saved = SavaSharedPreferences.init(RuntimeEnvironment.getApplication());
-        saved.cleanKey(SavaSharedPreferences.SPEED_DATE);
-        assertTrue(saved.getSaveSpeedData(SavaSharedPreferences.SPEED_DATE).isEmpty());
+        saved.cleanKey(SavaSharedPreferences.SPEED_DATA);
+        assertTrue(saved.getSaveSpeedData(SavaSharedPreferences.SPEED_DATA).isEmpty());
 
         String json = new Gson().toJson(Collections.singletonList(
                 new SpeedData(true, "Lab", new double[]{1}, new double[]{2, 3}, new double[]{4})));
-        saved.save(SavaSharedPreferences.SPEED_DATE, json);
+        saved.save(SavaSharedPreferences.SPEED_DATA, json);
         saved.save("other", "kept");
-        assertEquals(json, saved.getSaveString(SavaSharedPreferences.SPEED_DATE));
-        List<SpeedData> list = saved.getSaveSpeedData(SavaSharedPreferences.SPEED_DATE);
+        assertEquals(json, saved.getSaveString(SavaSharedPreferences.SPEED_DATA));
+        List<SpeedData> list = saved.getSaveSpeedData(SavaSharedPreferences.SPEED_DATA);
         assertEquals("Lab", list.get(0).getNetName());
         assertArrayEquals(new double[]{2, 3}, list.get(0).getDownloadDatas(), 0);
 
-        saved.cleanKey(SavaSharedPreferences.SPEED_DATE);
-        assertEquals("", saved.getSaveString(SavaSharedPreferences.SPEED_DATE));
+        saved.cleanKey(SavaSharedPreferences.SPEED_DATA);
+        assertEquals("", saved.getSaveString(SavaSharedPreferences.SPEED_DATA));
         assertEquals("", saved.getSaveString("other"));
     }
 }

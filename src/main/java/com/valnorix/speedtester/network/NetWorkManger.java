@@ -36,13 +36,13 @@ public class NetWorkManger {
         }
 
         FormBody formBody = builder.build();
-        Request request1 = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(url+path)
                 .post(formBody)
                 .build();
 
 
-        Call call = client.newCall(request1);
+        Call call = client.newCall(request);
         call.enqueue(callback);
     }
 

@@ -151,7 +151,7 @@ public class NetWorkUtils {
                     JsonElement je = new JsonParser().parse(json);
                     JsonObject jsonObject = je.getAsJsonObject();
                     jo.add(jsonObject);
-                }catch (JsonSyntaxException json){
+                }catch (JsonSyntaxException e){
                     Log.e("NetWorkUtilErr", "网络异常");
                 }finally {
                     answered.countDown();

@@ -17,7 +17,7 @@ public class SavaSharedPreferences {
     private static SharedPreferences sharedPreferences;
     private static SharedPreferences.Editor edit;
     private static SavaSharedPreferences savaSharedPreferences;
-    public static final String SPEED_DATE  = "speedData";
+    public static final String SPEED_DATA  = "speedData";
 
     /**
      * This is a lazy singleton with double-checked locking. Only the first caller's context opens
@@ -50,11 +50,11 @@ public class SavaSharedPreferences {
         //读取保存的测速数据列表
         public List<SpeedData> getSaveSpeedData(String key) {
             // A missing key returns an empty string, which skips parsing and gives an empty list.
-            String date = sharedPreferences.getString(key,"");
+            String json = sharedPreferences.getString(key,"");
             List<SpeedData> arrayList = new ArrayList<SpeedData>();
-                if (date != null && !"".equals(date)) {
+                if (json != null && !"".equals(json)) {
                 Gson gson = new Gson();
-                arrayList = gson.fromJson(date, new TypeToken<List<SpeedData>>(){}.getType());
+                arrayList = gson.fromJson(json, new TypeToken<List<SpeedData>>(){}.getType());
                  }
            return arrayList;
         }
