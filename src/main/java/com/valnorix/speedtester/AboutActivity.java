@@ -16,7 +16,7 @@ public class AboutActivity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about);
-        titleLayout = (TitleLayout) findViewById(R.id.title_bar_faceback);
+        titleLayout = findViewById(R.id.title_bar_faceback);
         titleLayout.setTitle("关于");
         titleLayout.setShareVisable(false);
         // The version name comes from this app's own package info. On NameNotFoundException only
@@ -29,7 +29,7 @@ public class AboutActivity extends AppCompatActivity{
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    TextView textView = (TextView) findViewById(R.id.versionTextView);
+                    TextView textView = findViewById(R.id.versionTextView);
                     textView.setText(code);
                 }
             });

@@ -29,13 +29,13 @@ public class FeedBackActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.feedback);
-        titleLayout = (TitleLayout) findViewById(R.id.title_bar_faceback);
+        titleLayout = findViewById(R.id.title_bar_faceback);
         titleLayout.setTitle("意见反馈");
         titleLayout.setShareVisable(false);
 
-        final EditText contentEditText = (EditText) findViewById(R.id.contentEditText);
-        final EditText emailEditText = (EditText) findViewById(R.id.emailEditText);
-        Button commitBtn = (Button) findViewById(R.id.commitBtn);
+        final EditText contentEditText = findViewById(R.id.contentEditText);
+        final EditText emailEditText = findViewById(R.id.emailEditText);
+        Button commitBtn = findViewById(R.id.commitBtn);
         commitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -27,7 +27,7 @@ public class MyFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        TextView shareBtn = (TextView) getActivity().findViewById(R.id.shareBtn);
+        TextView shareBtn = getActivity().findViewById(R.id.shareBtn);
         shareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,7 +60,7 @@ public class MyFragment extends Fragment {
 
         // Feedback and about each open their own activity on top, and this tab stays underneath
         // unchanged.
-        TextView fackBackText = (TextView) getActivity().findViewById(R.id.fackBackText);
+        TextView fackBackText = getActivity().findViewById(R.id.fackBackText);
         fackBackText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,7 +69,7 @@ public class MyFragment extends Fragment {
             }
         });
 
-        TextView about = (TextView) getActivity().findViewById(R.id.about);
+        TextView about = getActivity().findViewById(R.id.about);
         about.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

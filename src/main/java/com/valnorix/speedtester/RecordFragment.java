@@ -49,7 +49,7 @@ public class RecordFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Log.e("onActivityCreated","onActivityCreated");
-        listView = (ListView) getActivity().findViewById(R.id.record_view);
+        listView = getActivity().findViewById(R.id.record_view);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -54,7 +54,7 @@ public class ResultActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.result);
 		//获取主界面传过来的数据
-		titlelayout = (TitleLayout) findViewById(R.id.title_bar);
+		titlelayout = findViewById(R.id.title_bar);
 		// The extras must hold isWifi, netName and the ping, download and upload arrays, as put by
 		// RecordFragment.
 		final Bundle bundle = this.getIntent().getExtras();
@@ -81,7 +81,7 @@ public class ResultActivity extends AppCompatActivity {
 		uploadView.setText(uploadNum+"Mbps");
 
 		//设置延迟图表
-		LinearLayout chartPing = (LinearLayout) findViewById(R.id.chartPing);
+		LinearLayout chartPing = findViewById(R.id.chartPing);
 		XYSeriesRenderer pingRenderer = new XYSeriesRenderer();
 		// 实现从数据点到线条最低点的填充
 		XYSeriesRenderer.FillOutsideLine fillOutsideLine = new XYSeriesRenderer.FillOutsideLine(XYSeriesRenderer.FillOutsideLine.Type.BOUNDS_ALL);
@@ -119,7 +119,7 @@ public class ResultActivity extends AppCompatActivity {
 				pingDataset, renderer), 0);
 
 		//设置下载速度图表
-		LinearLayout chartDownload = (LinearLayout) findViewById(R.id.chartDownload);
+		LinearLayout chartDownload = findViewById(R.id.chartDownload);
 		XYSeriesRenderer downloadRenderer = new XYSeriesRenderer();
 		// 实现从数据点到线条最低点的填充
 		XYSeriesRenderer.FillOutsideLine downloadFillOutsideLine = new XYSeriesRenderer.FillOutsideLine(XYSeriesRenderer.FillOutsideLine.Type.BOUNDS_ALL);
@@ -154,7 +154,7 @@ public class ResultActivity extends AppCompatActivity {
 				downloadDataset, downloadRendererx), 0);
 
 		//设置上传速度图表
-		LinearLayout chartUpload = (LinearLayout) findViewById(R.id.chartUpload);
+		LinearLayout chartUpload = findViewById(R.id.chartUpload);
 		XYSeriesRenderer uploadRenderer = new XYSeriesRenderer();
 		// 实现从数据点到线条最低点的填充
 		XYSeriesRenderer.FillOutsideLine uploadFillOutsideLine = new XYSeriesRenderer.FillOutsideLine(XYSeriesRenderer.FillOutsideLine.Type.BOUNDS_ALL);
@@ -188,9 +188,9 @@ public class ResultActivity extends AppCompatActivity {
 		chartUpload.addView(ChartFactory.getLineChartView(getBaseContext(),
 				uploadDataset, uploadRendererx), 0);
 
-		TextView jieguoView = (TextView) findViewById(R.id.jieguoView);
-		TextView jieguoView2 = (TextView) findViewById(R.id.jieguoView2);
-		TextView jieguoView3 = (TextView) findViewById(R.id.jieguoView3);
+		TextView jieguoView = findViewById(R.id.jieguoView);
+		TextView jieguoView2 = findViewById(R.id.jieguoView2);
+		TextView jieguoView3 = findViewById(R.id.jieguoView3);
 		// Download as a share of MAX_BAND_WIDTH, capped at 98.8 and shown as 0.1 instead of 0. For
 		// example, 30.5 Mbps gives 30.5 * 100 / 61 = 50.00%.
 		double bandWidthPercent = downloadNum * 100 / MAX_BAND_WIDTH;
@@ -198,10 +198,10 @@ public class ResultActivity extends AppCompatActivity {
 		bandWidthPercent = bandWidthPercent == 0.0 ? 0.1 : bandWidthPercent;
 		// MAX_TU / download, floored at 0.1 s. A zero download shows 9999.9 instead of the
 		// infinity a zero divisor would give. For example, 30.5 Mbps gives 10 / 30.5 ≈ 0.3 s.
-		double pictureSeconds = downloadNum == 0.0 ? 9999.9 : Double.valueOf(MAX_TU / downloadNum);
+		double pictureSeconds = downloadNum == 0.0 ? 9999.9 : MAX_TU / downloadNum;
 		pictureSeconds = 0.1 > pictureSeconds ? 0.1 : pictureSeconds;
 		// Same rule with MAX_SHIPING and a 2 s floor. For example, 165 / 30.5 ≈ 5.4 s.
-		double videoSeconds = downloadNum == 0.0 ? 9999.9 : Double.valueOf(MAX_SHIPING / downloadNum);
+		double videoSeconds = downloadNum == 0.0 ? 9999.9 : MAX_SHIPING / downloadNum;
 		videoSeconds = 2 > videoSeconds ? 2 : videoSeconds;
 
 		jieguoView.setText(String.format ("%.2f",bandWidthPercent) + "%");
@@ -209,7 +209,7 @@ public class ResultActivity extends AppCompatActivity {
 		jieguoView3.setText(String.format ("%.1f",videoSeconds) + "s");
 
 		//再测一次按钮
-		Button startButton = (Button) findViewById(R.id.startButton);
+		Button startButton = findViewById(R.id.startButton);
 		startButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -305,11 +305,10 @@ public class ResultActivity extends AppCompatActivity {
 						// Any other err hides the ad block and logs the server's msg field.
 						JsonElement msg = jsonObject.get("msg");
 						Log.e("NetWorkUtilErr", msg.toString());
-						final LinearLayout layout = findViewById(R.id.advertisementLayout);
 						ResultActivity.this.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								layout.setVisibility(View.GONE);
+								advertisementLayout.setVisibility(View.GONE);
 							}
 						});
 					}

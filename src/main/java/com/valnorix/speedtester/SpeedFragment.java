@@ -61,10 +61,10 @@ public class SpeedFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        pingTextView = (TextView) getView().findViewById(R.id.pingTextView);
-        downloadTextView = (TextView) getView().findViewById(R.id.downloadTextView);
-        uploadTextView = (TextView) getView().findViewById(R.id.uploadTextView);
-        startButton = (Button) getView().findViewById(R.id.startButton);
+        pingTextView = getView().findViewById(R.id.pingTextView);
+        downloadTextView = getView().findViewById(R.id.downloadTextView);
+        uploadTextView = getView().findViewById(R.id.uploadTextView);
+        startButton = getView().findViewById(R.id.startButton);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -25,8 +25,8 @@ public class TitleLayout extends LinearLayout {
         super(context, attrs);
         //通过LayoutInflater的inflate( )方法可以直接将一个布局文件转换成View对象
         LayoutInflater.from(context).inflate(R.layout.title_bar, this);
-        btnBack = (Button) findViewById(R.id.btnBack);
-        btnEdit = (Button) findViewById(R.id.btnEdit);
+        btnBack = findViewById(R.id.btnBack);
+        btnEdit = findViewById(R.id.btnEdit);
 
         /*给返回键添加点击事件
          * 通过转型拿到所在的活动
@@ -64,7 +64,7 @@ public class TitleLayout extends LinearLayout {
                 oks.show(getContext());
             }
         });
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
     }
 
     public void setTitle(String title) {

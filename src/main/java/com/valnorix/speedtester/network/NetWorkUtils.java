@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.valnorix.speedtester.bean.Advertisement;
 import com.valnorix.speedtester.bean.SpeedData;
 import com.valnorix.speedtester.utils.GetDeviceInfoUtils;
 
@@ -109,7 +108,6 @@ public class NetWorkUtils {
      */
     public static void getAdvertisementInfo(Context context,String adsenseId,NetWorkCallBack callBack) {
         FormBody.Builder builder = new FormBody.Builder();
-        List<Advertisement> result = new ArrayList<>();
         builder.add("adsense_id", adsenseId);
         post(context, builder, NetWorkManger.GET_ADVERTISEMENT_INFO,callBack);
 
@@ -161,7 +159,6 @@ public class NetWorkUtils {
         return jo;
     }
     private static void post(Context context, FormBody.Builder builder, String path,NetWorkCallBack callBack) {
-        List<JsonObject> jo = new ArrayList<>();
         NetWorkManger.post(context, builder, path, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

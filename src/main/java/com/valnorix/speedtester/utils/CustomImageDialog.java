@@ -18,7 +18,7 @@ public class CustomImageDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.custom_dialog);
-        imageView = (ImageView) findViewById(R.id.image_delete);
+        imageView = findViewById(R.id.image_delete);
         // image_delete only exists after setContentView, so this lookup must stay below it.
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

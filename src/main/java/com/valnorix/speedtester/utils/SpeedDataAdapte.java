@@ -28,11 +28,11 @@ public class SpeedDataAdapte extends ArrayAdapter<SpeedData> {
         // skips the findViewById calls.
         if(convertView == null){
             convertView = LayoutInflater.from(getContext()).inflate(resourceID,null);
-            TextView netNameTextView = (TextView) convertView.findViewById(R.id.netNameTextView);
-            TextView dateTextView = (TextView) convertView.findViewById(R.id.dateTextView);
-            TextView pingTextView = (TextView) convertView.findViewById(R.id.pingTextView);
-            TextView downloadTextView = (TextView) convertView.findViewById(R.id.downloadTextView);
-            TextView uploadTextView = (TextView) convertView.findViewById(R.id.uploadTextView);
+            TextView netNameTextView = convertView.findViewById(R.id.netNameTextView);
+            TextView dateTextView = convertView.findViewById(R.id.dateTextView);
+            TextView pingTextView = convertView.findViewById(R.id.pingTextView);
+            TextView downloadTextView = convertView.findViewById(R.id.downloadTextView);
+            TextView uploadTextView = convertView.findViewById(R.id.uploadTextView);
             viewHolder = new ViewHolder();
             viewHolder.netNameTextView = netNameTextView;
             viewHolder.dateTextView = dateTextView;
