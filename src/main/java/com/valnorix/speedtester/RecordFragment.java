@@ -27,7 +27,7 @@ public class RecordFragment extends Fragment {
         //更新列表
         Log.e("OnResume","onResume");
         SavaSharedPreferences savaSharedPreferences = SavaSharedPreferences.init(getActivity());
-        speedDataList = savaSharedPreferences.getSaveSpeedData("speedData");
+        speedDataList = savaSharedPreferences.getSaveSpeedData(SavaSharedPreferences.SPEED_DATA);
         // Reversed so the most recently saved entry comes first. The click handler reads this same
         // reversed list, so positions line up.
         Collections.reverse(speedDataList);

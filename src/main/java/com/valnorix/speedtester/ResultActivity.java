@@ -264,7 +264,7 @@ public class ResultActivity extends AppCompatActivity {
 										//保存点击事件
 										NetWorkUtils.saveClickRecord(ResultActivity.this, advertisement.getUuid());
 										Intent intent = new Intent();
-										intent.setAction("android.intent.action.VIEW");
+										intent.setAction(Intent.ACTION_VIEW);
 										Log.e("url:",advertisement.getAdvertisementUrl());
 										// The URL is trimmed so that surrounding whitespace does
 										// not end up in the parsed Uri.
@@ -281,7 +281,7 @@ public class ResultActivity extends AppCompatActivity {
 										//保存点击事件
 										NetWorkUtils.saveClickRecord(ResultActivity.this, advertisement.getUuid());
 										Intent intent = new Intent();
-										intent.setAction("android.intent.action.VIEW");
+										intent.setAction(Intent.ACTION_VIEW);
 										Uri content_url = Uri.parse(advertisement.getAdvertisementUrl().trim());
 										intent.setData(content_url);
 										ResultActivity.this.startActivity(intent);
